@@ -97,6 +97,7 @@ public class GeneralConfiguration {
                 // POSTs the form body grant_type=client_credentials. The token is sent as the
                 // Authorization header exactly as given, with no scheme added.
                 conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
                 conn.setRequestProperty("Authorization", paramAccessToken);
                 conn.setReadTimeout(3000);
                 conn.connect();

@@ -47,7 +47,7 @@ public class RequestToken {
             // Credentials are sent as Basic auth, "key:secret" in Base64. For example, key "a" and
             // secret "b" give "YTpi".
             byte[] encodeByte = (customerKey + ":" + customerSecret).getBytes();
-            String base64 = Base64.encodeToString(encodeByte, Base64.DEFAULT);
+            String base64 = Base64.encodeToString(encodeByte, Base64.NO_WRAP);
 
 
             // Runs on the thread pool, so it does not queue behind serial AsyncTasks. get() waits
@@ -101,6 +101,8 @@ public class RequestToken {
                 con.setSSLSocketFactory(factory);
 
                 con.setRequestMethod("POST");
+                // The body is written below, which the connection refuses unless told beforehand.
+                con.setDoOutput(true);
                 // Request headers must be set before connect(), because they cannot be changed
                 // after it.
                 con.setRequestProperty("Authorization", "Basic " + auth);

@@ -23,6 +23,7 @@ import ch.srg.srgmediaplayer.fragment.utils.SRGActivityUtils;
 import ch.srg.srgmediaplayer.fragment.utils.SRGChromeCastManager;
 import ch.srg.srgmediaplayer.fragment.utils.SRGLetterboxDependencies;
 
+import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.SessionManagerListener;
 
@@ -146,7 +147,7 @@ public class LetterboxActivity extends AppCompatActivity implements SRGLetterbox
      * Forwards to the full start with a null continuous playback delay.
      */
     public static void start(Context context, String mediaUrn, Long seekTo, boolean onlyChapters, boolean segmentsEnabled, PlaylistDelegate playlistDelegate) {
-        start(context,mediaUrn,seekTo,onlyChapters,segmentsEnabled,null,null);
+        start(context,mediaUrn,seekTo,onlyChapters,segmentsEnabled,playlistDelegate,null);
     }
 
     /**
@@ -286,6 +287,11 @@ public class LetterboxActivity extends AppCompatActivity implements SRGLetterbox
         // activity.
         srgLetterbox.setListener(this);
         srgActivityUtils.onResume();
+        // No cast context exists until the Cast framework is set up, and then nothing is cast.
+        CastContext castContext = CastContext.getSharedInstance();
+        if (castContext != null) {
+            castContext.getSessionManager().addSessionManagerListener(sessionManagerListener, CastSession.class);
+        }
     }
 
     @Override
@@ -293,6 +299,10 @@ public class LetterboxActivity extends AppCompatActivity implements SRGLetterbox
         super.onPause();
         srgActivityUtils.onPause();
         srgLetterbox.setListener(null);
+        CastContext castContext = CastContext.getSharedInstance();
+        if (castContext != null) {
+            castContext.getSessionManager().removeSessionManagerListener(sessionManagerListener, CastSession.class);
+        }
         // Keeps the last known position when leaving the foreground. It may be null.
         this.startPosition = srgLetterbox.getMediaPosition();
     }
