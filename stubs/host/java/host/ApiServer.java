@@ -120,7 +120,12 @@ public class ApiServer {
             send(exchange, 401, "{\"error\":\"invalid_token\"}");
             return;
         }
-        send(exchange, 200, Files.readString(DATA.resolve("config.json")).replace("{base}", base()));
+        Path config = DATA.resolve(setting("config"));
+        if (!Files.isRegularFile(config)) {
+            send(exchange, 404, "{\"error\":\"not_found\"}");
+            return;
+        }
+        send(exchange, 200, Files.readString(config).replace("{base}", base()));
     }
 
     /** /epg/v3/{vendor}/{application}/stations/{channel}?date=yyyy-MM-dd, empty segments skipped. */
