@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -77,7 +78,10 @@ public class MainScreenTest {
 
     @Test
     public void infoButtonOpensInfoFilledFromTheConfiguration() throws Exception {
-        Host.mainScreen().findViewById(R.id.bInfo).performClick();
+        View button = Host.mainScreen().findViewById(R.id.bInfo);
+        button.getOnFocusChangeListener().onFocusChange(button, true);
+        assertEquals(R.drawable.ic_info_active, shadowOf(button.getBackground()).getCreatedFromResId());
+        button.performClick();
         InfoActivity info = Host.start(Host.next());
         assertEquals("RSI TV", ((TextView) info.findViewById(R.id.tvInfoTitle)).getText().toString());
         assertEquals("+41 91 000 00 00", ((TextView) info.findViewById(R.id.tvInfoTel)).getText().toString());
