@@ -39,6 +39,7 @@ public class ApiServer {
     private static final DateTimeFormatter WITH_MILLIS = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSXXX");
     private static final DateTimeFormatter WITHOUT_MILLIS = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssXXX");
     private static final Path DATA = Paths.get(System.getProperty("api.data", "stubs/host/data"));
+    private static final Properties SETTINGS = loadSettings();
     private static final Set<String> tokens = ConcurrentHashMap.newKeySet();
     private static HttpsServer server;
 
@@ -49,13 +50,17 @@ public class ApiServer {
 
     /** A setting of data/settings.properties, or the system property api.NAME that overrides it. */
     static String setting(String name) {
+        return System.getProperty("api." + name, SETTINGS.getProperty(name));
+    }
+
+    private static Properties loadSettings() {
         Properties properties = new Properties();
         try (InputStream in = Files.newInputStream(DATA.resolve("settings.properties"))) {
             properties.load(in);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        return System.getProperty("api." + name, properties.getProperty(name));
+        return properties;
     }
 
     /** Starts the API once; a server already bound to the port in this JVM is taken as it. */
