@@ -116,6 +116,10 @@ public class EpgInformation {
                                 // string is converted before the time of day is taken.
                                 DateTime dtStart = !start.isEmpty() ? parseDate(start, fmt, fmtSimple) : null;
                                 DateTime dtEnd = !end.isEmpty() ? parseDate(end, fmt, fmtSimple) : null;
+                                // A program without a start or end time can't be placed.
+                                if (dtStart == null || dtEnd == null) {
+                                    continue;
+                                }
 
                                 // Only the time of day is compared and the date part is ignored.
                                 // For example, 20:00 is 72,000,000 ms and 20:30 is 73,800,000 ms.
@@ -126,9 +130,10 @@ public class EpgInformation {
                                 Log.d(TAG, "millNow: " + millNow + " - millStart: " + millStart + " millEnd: " + millEnd);
 
                                 // The bounds are strict, so a program does not match at exactly
-                                // its start or end millisecond. A matching program without "title"
-                                // is skipped and the search goes on.
-                                if (millNow > millStart && millNow < millEnd) {
+                                // its start or end millisecond. An end before the start runs past
+                                // midnight. A matching program without "title" is skipped and the
+                                // search goes on.
+                                if (millEnd < millStart ? (millNow > millStart || millNow < millEnd) : (millNow > millStart && millNow < millEnd)) {
                                     if (program.has("title"))
                                         return program.getString("title");
                                 }

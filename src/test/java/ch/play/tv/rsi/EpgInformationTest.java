@@ -77,6 +77,15 @@ public class EpgInformationTest {
     }
 
     @Test
+    public void programsWithoutTimesAreSkippedAndLateOnesRunPastMidnight() throws Exception {
+        DateTimeUtils.setCurrentMillisFixed(Host.today(23, 30).getMillis());
+        assertEquals("Late show", onAir(
+                new JSONObject().put("title", "Untimed").put("dateTimes", new JSONObject().put("startTime", Host.today(20, 0).toString(SECONDS))),
+                program("Evening", Host.today(20, 0), Host.today(23, 0), SECONDS),
+                program("Late show", Host.today(23, 0), Host.today(0, 30).plusDays(1), SECONDS)));
+    }
+
+    @Test
     public void emptyOrFailedAnswersGiveNothing() {
         assertEquals("", onAir(new MockResponse().setBody("")));
         assertEquals("", onAir(new MockResponse().setResponseCode(500).setBody("<html>error</html>")));
