@@ -4,6 +4,7 @@ package ch.srg.srgmediaplayer.fragment;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,6 +102,7 @@ public class SRGLetterbox extends Fragment {
 
     public void setSegmentsEnabled(boolean segmentsEnabled) {
         this.segmentsEnabled = segmentsEnabled;
+        Log.d("SRGLetterbox", "segmentsEnabled " + segmentsEnabled);
     }
 
     public void setIntegrationMode(IntegrationMode integrationMode) {

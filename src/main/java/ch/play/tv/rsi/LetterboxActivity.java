@@ -255,8 +255,7 @@ public class LetterboxActivity extends AppCompatActivity implements SRGLetterbox
             // The fragment was stored under this tag by putFragment in onSaveInstanceState.
             srgLetterbox = (SRGLetterbox)getSupportFragmentManager().getFragment(savedInstanceState, mediaPlayerFragmentTag);
             urn = srgLetterbox.getUrn();
-            // segmentsEnabled is not written to the bundle, so after recreation it reads the
-            // default true.
+            // segmentsEnabled is restored from the bundle; without it, it reads the default true.
             onlyChapters = savedInstanceState.getBoolean(ARG_ONLY_CHAPTERS,false);
             segmentsEnabled = savedInstanceState.getBoolean(ARG_SEGMENTS_ENABLED, true );
             // A missing key means no position was known when saving, so startPosition stays null.
@@ -273,7 +272,7 @@ public class LetterboxActivity extends AppCompatActivity implements SRGLetterbox
         } );
 
         srgLetterbox.setUserInterface(false, false);
-        srgLetterbox.setSegmentsEnabled(true);
+        srgLetterbox.setSegmentsEnabled(segmentsEnabled);
 
         srgActivityUtils = new SRGActivityUtils(this);
 
@@ -317,6 +316,7 @@ public class LetterboxActivity extends AppCompatActivity implements SRGLetterbox
     protected void onSaveInstanceState(Bundle outState) {
         getSupportFragmentManager().putFragment(outState, mediaPlayerFragmentTag, srgLetterbox);
         outState.putBoolean(ARG_ONLY_CHAPTERS, onlyChapters);
+        outState.putBoolean(ARG_SEGMENTS_ENABLED, segmentsEnabled);
         Long mediaPosition = srgLetterbox.getMediaPosition();
         // The position is saved only when known. The missing key then restores as null.
         if (null != mediaPosition) {

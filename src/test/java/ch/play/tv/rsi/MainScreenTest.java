@@ -131,14 +131,17 @@ public class MainScreenTest {
     public void playerSavesAndRestoresItsState() throws Exception {
         Host.startApi();
         Intent intent = new Intent(app, LetterboxActivity.class).putExtra(LetterboxActivity.ARG_URN, LA1)
-                .putExtra(LetterboxActivity.ARG_SEEK_TO, 42L).putExtra(LetterboxActivity.ARG_ONLY_CHAPTERS, true);
+                .putExtra(LetterboxActivity.ARG_SEEK_TO, 42L).putExtra(LetterboxActivity.ARG_ONLY_CHAPTERS, true)
+                .putExtra(LetterboxActivity.ARG_SEGMENTS_ENABLED, false);
         ActivityController<LetterboxActivity> controller = Robolectric.buildActivity(LetterboxActivity.class, intent).setup();
+        assertEquals(Arrays.asList("segmentsEnabled false", "segmentsEnabled false"), Host.logs("SRGLetterbox"));
         Bundle saved = new Bundle();
         controller.saveInstanceState(saved);
         assertTrue(saved.getBoolean(LetterboxActivity.ARG_ONLY_CHAPTERS));
         assertEquals(42L, saved.getLong(LetterboxActivity.ARG_SEEK_TO));
         controller.recreate();
         assertEquals(LA1, letterbox(controller.get()).getUrn());
+        assertEquals("segmentsEnabled false", Host.logs("SRGLetterbox").get(3));
     }
 
     @Test
