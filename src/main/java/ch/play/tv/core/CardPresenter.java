@@ -42,9 +42,10 @@ public class CardPresenter extends Presenter {
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent) {
-        mContext = parent.getContext();
+        // The shared field keeps the application context, so no activity is held after it ends.
+        mContext = parent.getContext().getApplicationContext();
 
-        ImageCardView v = new ImageCardView(mContext);
+        ImageCardView v = new ImageCardView(parent.getContext());
         // 2 is the leanback info-under card type, and info visibility 0 keeps the info area always
         // shown.
         v.setCardType(2);
