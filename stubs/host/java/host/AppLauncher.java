@@ -1,6 +1,7 @@
 // Plays the host for the app under Robolectric: starts the stand-in API, creates the Application,
-// then the manifest's launcher activity, advances the clock and starts each activity the app asks
-// for, printing what each screen shows. Run it with: mvn test -Dtest=AppLauncher
+// then the manifest's launcher activity, advances the clock, lets the app's worker threads finish
+// and starts each activity the app asks for, printing what each screen shows.
+// Run it with: mvn test -Dtest=AppLauncher
 package host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import androidx.leanback.widget.RowHeaderView;
 import ch.play.tv.rsi.UtilsRSI;
 
 import java.time.Duration;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +47,7 @@ public class AppLauncher {
             Activity activity = Robolectric.buildActivity(
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            settle();
             System.out.println("== " + activity.getClass().getSimpleName());
             print(activity.getWindow().getDecorView());
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -55,6 +58,40 @@ public class AppLauncher {
             }
             intent = shadowOf(application).getNextStartedActivity();
         }
+    }
+
+    /**
+     * Runs the main looper, as a device would go on doing, until no other thread runs the app's
+     * code and what those threads posted has run.
+     */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; appThreadRunning(); i++) {
+            if (i == 1500) {
+                throw new IllegalStateException("the app's threads still run after 30 s");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Another thread runs the app's code, or was just started and runs no code of its own yet. */
+    private static boolean appThreadRunning() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            ThreadGroup group = thread.getKey().getThreadGroup();
+            boolean starting = group != null && group.getParent() != null;
+            for (StackTraceElement frame : thread.getValue()) {
+                starting &= frame.getClassName().equals(Thread.class.getName());
+                if (frame.getClassName().startsWith("ch.play.tv.")) {
+                    starting = true;
+                    break;
+                }
+            }
+            if (starting && thread.getKey() != Thread.currentThread()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void print(View view) {

@@ -2,6 +2,8 @@ package ch.play.tv.rsi;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.leanback.app.DetailsFragment;
@@ -45,10 +47,10 @@ public class MainChannelFragment extends DetailsFragment {
         setupEventListeners();
 
         // The rows are built once straight away. getChannelInformation then sets programme titles
-        // and builds them again.
+        // on a worker thread and builds them again.
         createLayout();
 
-        getChannelInformation();
+        new Thread(this::getChannelInformation).start();
 
     }
 
@@ -110,8 +112,8 @@ public class MainChannelFragment extends DetailsFragment {
 
     /**
      * Looks up today's on-air programme for each channel, writes it into the matching channel
-     * entries, and then rebuilds the rows. The lookups run one after another on the calling
-     * thread.
+     * entries, and then rebuilds the rows on the main thread. The lookups run one after another
+     * on the calling thread, which must not be the main one.
      */
     public void getChannelInformation(){
 
@@ -128,6 +130,7 @@ public class MainChannelFragment extends DetailsFragment {
         calendarVal.setTimeZone(timeZone);
 
         SimpleDateFormat dateFormatter= new SimpleDateFormat(format, Locale.getDefault());
+        dateFormatter.setTimeZone(timeZone);
         String dateString = dateFormatter.format(date);
 
 
@@ -182,7 +185,7 @@ public class MainChannelFragment extends DetailsFragment {
         addTitleToMedialist(radio,"66815fe2-9008-4853-80a5-f9caaffdf3a9", "SRF-Virus");
 
 
-        createLayout();
+        new Handler(Looper.getMainLooper()).post(this::createLayout);
 
     }
 

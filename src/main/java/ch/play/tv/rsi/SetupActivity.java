@@ -44,13 +44,14 @@ public class SetupActivity extends AppCompatActivity {
         final SpinnerFragment mProgressBarFragment = new SpinnerFragment();
         mFragmentManager.beginTransaction().add(R.id.frameSpinner, mProgressBarFragment).commit();
 
-        // Handler() binds to the looper of the thread running onCreate, so setupData runs there
-        // about 2000 ms later, while the spinner is showing.
+        // Handler() binds to the looper of the thread running onCreate, so about 2000 ms later,
+        // while the spinner is showing, setupData starts on a worker thread. Its network calls
+        // block that thread, not the UI; what it shows next is posted back to the UI thread.
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                setupData();
+                new Thread(SetupActivity.this::setupData).start();
             }
         }, 2000);
     }
@@ -106,7 +107,7 @@ public class SetupActivity extends AppCompatActivity {
         Intent intent = new Intent(this, ErrorActivity.class);
         intent.putExtra("msg",msg);
         intent.putExtra("type", UtilsRSI.TYPE);
-        startActivity(intent);
+        runOnUiThread(() -> startActivity(intent));
     }
 
     //faccio un parsing
@@ -149,7 +150,7 @@ public class SetupActivity extends AppCompatActivity {
             // stays in place and is shown below.
             if (jMain.has("message")){
                 JsonElement mse = jMain.get("message");
-                if (mse != null){
+                if (mse != null && !mse.isJsonNull()){
                     String msg = mse.getAsString();
                     if (!TextUtils.isEmpty(msg)){
                         UtilsRSI.MESSAGE = msg;
@@ -175,7 +176,7 @@ public class SetupActivity extends AppCompatActivity {
                     }
                 };
                 AlertDialog.Builder builder = new AlertDialog.Builder(SetupActivity.this);
-                builder.setMessage(msg).setPositiveButton("Ok", dialogClickListener).show();
+                runOnUiThread(() -> builder.setMessage(msg).setPositiveButton("Ok", dialogClickListener).show());
             }else {
                 goToMain();
             }
@@ -185,7 +186,7 @@ public class SetupActivity extends AppCompatActivity {
 
     private void goToMain(){
         Intent intent = new Intent(SetupActivity.this, MainActivity.class);
-        startActivity(intent);
+        runOnUiThread(() -> startActivity(intent));
     }
 
 }

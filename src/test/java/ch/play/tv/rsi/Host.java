@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import host.ApiServer;
+import host.AppLauncher;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -58,12 +59,15 @@ public final class Host {
         return activity;
     }
 
-    /** Setup then the main screen, as the app reaches it. */
+    /** Setup then the main screen, as the app reaches it, once its programme lookups are done. */
     static MainActivity mainScreen() throws Exception {
         startApi();
         Robolectric.buildActivity(SetupActivity.class).setup();
         idle(2000);
-        return start(next());
+        AppLauncher.settle();
+        MainActivity main = start(next());
+        AppLauncher.settle();
+        return main;
     }
 
     static <T extends View> List<T> find(View view, Class<T> type) {

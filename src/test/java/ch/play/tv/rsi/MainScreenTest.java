@@ -26,9 +26,18 @@ import ch.srg.srgmediaplayer.fragment.playlist.PlaylistDelegate;
 
 import com.google.gson.Gson;
 
+import host.AppLauncher;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.joda.time.DateTimeUtils;
 import org.junit.After;
@@ -74,6 +83,32 @@ public class MainScreenTest {
         }
         assertEquals(Arrays.asList("Buongiorno", "Sport notte", "Le journal", "SRF-1",
                 "Radiogiornale", "Musica classica", "RETE-TRE"), titles);
+    }
+
+    @Test
+    public void onAirLookupsLeaveTheScreenFreeAndFillItAfter() throws Exception {
+        CountDownLatch shown = new CountDownLatch(1);
+        MockWebServer epg = new MockWebServer();
+        epg.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                // A lookup that the screen's start waits for gives up after 2 s.
+                String title = shown.await(2, TimeUnit.SECONDS) ? "After the screen" : "Before the screen";
+                shown.countDown();
+                return new MockResponse().setBody("{\"programs\":[{\"title\":\"" + title + "\",\"dateTimes\":{\"startTime\":\""
+                        + Host.today(0, 0) + "\",\"endTime\":\"" + Host.today(23, 0) + "\"}}]}");
+            }
+        });
+        Host.startApi();
+        Robolectric.buildActivity(SetupActivity.class).setup();
+        Host.idle(2000);
+        AppLauncher.settle();
+        UtilsRSI.URL_EPG_V3 = epg.url("/epg/v3/").toString();
+        MainActivity main = Host.start(Host.next());
+        shown.countDown();
+        AppLauncher.settle();
+        epg.shutdown();
+        assertEquals("After the screen", Host.find(main.getWindow().getDecorView(), ImageCardView.class).get(0).getTitleText().toString());
     }
 
     @Test

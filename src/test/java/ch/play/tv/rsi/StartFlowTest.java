@@ -20,6 +20,11 @@ import ch.play.tv.core.ErrorActivity;
 import ch.play.tv.core.GeneralConfiguration;
 import ch.play.tv.core.RequestToken;
 
+import host.AppLauncher;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Locale;
 
 import org.json.JSONObject;
@@ -90,9 +95,12 @@ public class StartFlowTest {
     }
 
     @Test
-    public void setupFetchesTokenAndConfigurationThenOpensMain() {
+    public void setupFetchesTokenAndConfigurationThenOpensMain() throws Exception {
         Robolectric.buildActivity(SetupActivity.class).setup();
         Host.idle(2000);
+        // The requests run off the main thread, so nothing is started yet.
+        assertNull(Host.next());
+        AppLauncher.settle();
         assertEquals(MainActivity.class.getName(), Host.next().getComponent().getClassName());
         assertTrue(UtilsRSI.ACCESS_TOKEN.length() > 0);
         assertEquals(2, UtilsRSI.lSECTION.size());
@@ -102,21 +110,34 @@ public class StartFlowTest {
     }
 
     @Test
-    public void setupShowsTheMessageFirstAndMainAfterOk() {
+    public void setupShowsTheMessageFirstAndMainAfterOk() throws Exception {
         UtilsRSI.MESSAGE = "Maintenance tonight";
         Robolectric.buildActivity(SetupActivity.class).setup();
         Host.idle(2000);
+        AppLauncher.settle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Maintenance tonight", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertNull(Host.next());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Host.idle(0);
         assertEquals(MainActivity.class.getName(), Host.next().getComponent().getClassName());
-    }
 
-    private void assertSetupFailsWith(int message) {
+        // A null message is no message.
+        UtilsRSI.MESSAGE = "";
+        Path config = Files.createTempFile("config", ".json");
+        Files.writeString(config, Files.readString(Paths.get(System.getProperty("api.data"), "config.json"))
+                .replace("\"message\": \"\"", "\"message\": null"));
+        System.setProperty("api.config", config.toString());
         Robolectric.buildActivity(SetupActivity.class).setup();
         Host.idle(2000);
+        AppLauncher.settle();
+        assertEquals(MainActivity.class.getName(), Host.next().getComponent().getClassName());
+    }
+
+    private void assertSetupFailsWith(int message) throws Exception {
+        Robolectric.buildActivity(SetupActivity.class).setup();
+        Host.idle(2000);
+        AppLauncher.settle();
         Intent error = Host.next();
         assertEquals(ErrorActivity.class.getName(), error.getComponent().getClassName());
         assertEquals(app.getString(message), error.getStringExtra("msg"));
@@ -124,7 +145,7 @@ public class StartFlowTest {
     }
 
     @Test
-    public void setupErrorPaths() {
+    public void setupErrorPaths() throws Exception {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
