@@ -59,12 +59,17 @@ public final class Host {
         return activity;
     }
 
-    /** Setup then the main screen, as the app reaches it, once its programme lookups are done. */
-    static MainActivity mainScreen() throws Exception {
-        startApi();
+    /** Runs setup until it has fetched what it needs and asked for its next screen. */
+    static void setup() throws InterruptedException {
         Robolectric.buildActivity(SetupActivity.class).setup();
         idle(2000);
         AppLauncher.settle();
+    }
+
+    /** Setup then the main screen, as the app reaches it, once its programme lookups are done. */
+    static MainActivity mainScreen() throws Exception {
+        startApi();
+        setup();
         MainActivity main = start(next());
         AppLauncher.settle();
         return main;

@@ -100,9 +100,7 @@ public class MainScreenTest {
             }
         });
         Host.startApi();
-        Robolectric.buildActivity(SetupActivity.class).setup();
-        Host.idle(2000);
-        AppLauncher.settle();
+        Host.setup();
         UtilsRSI.URL_EPG_V3 = epg.url("/epg/v3/").toString();
         MainActivity main = Host.start(Host.next());
         shown.countDown();

@@ -112,9 +112,7 @@ public class StartFlowTest {
     @Test
     public void setupShowsTheMessageFirstAndMainAfterOk() throws Exception {
         UtilsRSI.MESSAGE = "Maintenance tonight";
-        Robolectric.buildActivity(SetupActivity.class).setup();
-        Host.idle(2000);
-        AppLauncher.settle();
+        Host.setup();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Maintenance tonight", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertNull(Host.next());
@@ -128,16 +126,12 @@ public class StartFlowTest {
         Files.writeString(config, Files.readString(Paths.get(System.getProperty("api.data"), "config.json"))
                 .replace("\"message\": \"\"", "\"message\": null"));
         System.setProperty("api.config", config.toString());
-        Robolectric.buildActivity(SetupActivity.class).setup();
-        Host.idle(2000);
-        AppLauncher.settle();
+        Host.setup();
         assertEquals(MainActivity.class.getName(), Host.next().getComponent().getClassName());
     }
 
     private void assertSetupFailsWith(int message) throws Exception {
-        Robolectric.buildActivity(SetupActivity.class).setup();
-        Host.idle(2000);
-        AppLauncher.settle();
+        Host.setup();
         Intent error = Host.next();
         assertEquals(ErrorActivity.class.getName(), error.getComponent().getClassName());
         assertEquals(app.getString(message), error.getStringExtra("msg"));
