@@ -78,16 +78,20 @@ public class AppLauncher {
     /** Another thread runs the app's code, or was just started and runs no code of its own yet. */
     private static boolean appThreadRunning() {
         for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Thread.currentThread()) {
+                continue;
+            }
+            // Outside the JVM's own system group, a thread with nothing but Thread's frames is
+            // starting.
             ThreadGroup group = thread.getKey().getThreadGroup();
             boolean starting = group != null && group.getParent() != null;
             for (StackTraceElement frame : thread.getValue()) {
-                starting &= frame.getClassName().equals(Thread.class.getName());
                 if (frame.getClassName().startsWith("ch.play.tv.")) {
-                    starting = true;
-                    break;
+                    return true;
                 }
+                starting &= frame.getClassName().equals(Thread.class.getName());
             }
-            if (starting && thread.getKey() != Thread.currentThread()) {
+            if (starting) {
                 return true;
             }
         }
