@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.leanback.widget.BaseCardView;
 import androidx.leanback.widget.ImageCardView;
 import androidx.leanback.widget.Presenter;
 
@@ -26,10 +27,6 @@ import java.net.URISyntaxException;
  */
 
 public class CardPresenter extends Presenter {
-    /**
-     * Shared by every holder and target. It is set in onCreateViewHolder, which runs before any
-     * bind or image load can use it.
-     */
     private static final String TAG = CardPresenter.class.getSimpleName();
     /**
      * Card size in dp. It is converted to pixels only for the Picasso resize; at density 2.0 the
@@ -37,6 +34,10 @@ public class CardPresenter extends Presenter {
      */
     private static int CARD_WIDTH = 313;
     private static int CARD_HEIGHT = 176;
+    /**
+     * Shared by every holder and target. It is set in onCreateViewHolder, which runs before any
+     * bind or image load can use it.
+     */
     private static Context mContext;
     private int imgDefault;
 
@@ -46,10 +47,8 @@ public class CardPresenter extends Presenter {
         mContext = parent.getContext().getApplicationContext();
 
         ImageCardView v = new ImageCardView(parent.getContext());
-        // 2 is the leanback info-under card type, and info visibility 0 keeps the info area always
-        // shown.
-        v.setCardType(2);
-        v.setInfoVisibility(0);
+        v.setCardType(BaseCardView.CARD_TYPE_INFO_UNDER);
+        v.setInfoVisibility(BaseCardView.CARD_REGION_VISIBLE_ALWAYS);
 
         v.setFocusable(true);
         v.setFocusableInTouchMode(true);

@@ -41,7 +41,7 @@ public class Splash extends AppCompatActivity {
         StrictMode.setThreadPolicy(policy);
 
         //lancement de la lecture de la configuration des preferences
-        settings = getSharedPreferences(UtilsRSI.SHARED_PREFER_NAME, 0);
+        settings = getSharedPreferences(UtilsRSI.SHARED_PREFER_NAME, MODE_PRIVATE);
         // An empty default means no language has been saved yet. Any saved value, even an
         // unsupported one, skips device-locale detection.
         language = settings.getString(UtilsRSI.SHARED_LANGUAGE, "");
