@@ -22,7 +22,7 @@ public class CustomListRowPresenter extends ListRowPresenter {
         public void onBindViewHolder(Presenter.ViewHolder holder, Object item) {
             // A null item gives no header; any other item must be a Row.
             HeaderItem headerItem = item == null ? null : ((Row) item).getHeaderItem();
-            TextView textView = (TextView) ((ViewHolder) holder).view.findViewById(R.id.row_header);
+            TextView textView = holder.view.findViewById(R.id.row_header);
 
             // An empty name leaves whatever text a recycled view already shows.
             if (headerItem != null && !android.text.TextUtils.isEmpty(headerItem.getName())) {

@@ -70,7 +70,7 @@ public class CustomHeader extends RelativeLayout implements TitleViewAdapter.Pro
 
         mTitleView = view.findViewById(R.id.title_tv);
 
-        bInfo = (Button) view.findViewById(R.id.bInfo);
+        bInfo = view.findViewById(R.id.bInfo);
 
         bInfo.setOnClickListener( (v) -> {
             Log.d("CustomTitleView","bInfoSetOnclickListener");

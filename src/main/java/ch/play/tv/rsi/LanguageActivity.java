@@ -21,10 +21,10 @@ public class LanguageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.core_language);
 
-        bEn = (Button) findViewById(R.id.bEnglish);
-        bFr = (Button) findViewById(R.id.bFrancais);
-        bDe = (Button) findViewById(R.id.bDeutsch);
-        bIt = (Button) findViewById(R.id.bItaliano);
+        bEn = findViewById(R.id.bEnglish);
+        bFr = findViewById(R.id.bFrancais);
+        bDe = findViewById(R.id.bDeutsch);
+        bIt = findViewById(R.id.bItaliano);
 
         // Each button stores its language code and restarts setup in that language.
         bEn.setOnClickListener((v) -> { changeLanguage("en"); });

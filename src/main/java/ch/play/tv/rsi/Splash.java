@@ -34,7 +34,7 @@ public class Splash extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash);
 
-        imgSplash = (ImageView) findViewById(R.id.imgSplash);
+        imgSplash = findViewById(R.id.imgSplash);
         imgSplash.setImageResource(R.drawable.ic_rsi);
 
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
