@@ -89,8 +89,7 @@ public class GeneralConfiguration {
 
             BufferedReader reader = null;
             try {
-                String link =paramUrl;
-                URL url = new URL(link);
+                URL url = new URL(paramUrl);
                 HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
                 SSLSocketFactory sslSocketFactory = (SSLSocketFactory) SSLSocketFactory.getDefault();
                 conn.setSSLSocketFactory(sslSocketFactory);

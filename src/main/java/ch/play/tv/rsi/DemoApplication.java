@@ -57,10 +57,7 @@ public class DemoApplication extends MultiDexApplication {
         String appName = getString(R.string.app_name);
         AnalyticsConfig analyticsConfig = new AnalyticsConfig("rts","VirtualSite",appName);
         // The id supplier always returns null.
-        srgAnalytics = new SRGAnalytics(this,analyticsConfig, null,true,tagCommanderConfig,() -> {
-            String idomiId = null;
-            return idomiId;
-        },true);
+        srgAnalytics = new SRGAnalytics(this,analyticsConfig, null,true,tagCommanderConfig,() -> null,true);
         srgAnalytics.registerApplicationAndPlayerEvents(this);
     }
 

@@ -6,9 +6,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.IOException;
-import java.util.Calendar;
-import java.util.GregorianCalendar;
-import java.util.TimeZone;
 import java.util.concurrent.ExecutionException;
 
 import okhttp3.OkHttpClient;
@@ -80,10 +77,6 @@ public class EpgInformation {
      */
     private String getProgram(JSONObject programJson){
 
-        TimeZone zone = TimeZone.getTimeZone("Europe/Amsterdam");
-        Calendar rightNow = new GregorianCalendar();
-        rightNow.setTimeZone(zone);
-        TimeZone timeZoneHour = TimeZone.getTimeZone("GMT+1");
         // The current instant, converted to Europe/Amsterdam, is what the program times are
         // matched against.
         DateTime dateTime = new DateTime();

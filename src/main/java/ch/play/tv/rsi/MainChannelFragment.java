@@ -27,7 +27,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.GregorianCalendar;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -58,8 +57,7 @@ public class MainChannelFragment extends DetailsFragment {
      * Builds one ListRow per section. A null or empty section list gives an empty adapter.
      */
     private void createLayout(){
-        ArrayList<Section> ls = new ArrayList<>();
-       ls = getListTab();
+        ArrayList<Section> ls = getListTab();
 
         int i = 0;
         if (ls != null && ls.size() > 0){
@@ -126,8 +124,6 @@ public class MainChannelFragment extends DetailsFragment {
         Calendar calendar = Calendar.getInstance(timeZone, java.util.Locale.ITALY);
 
         Date date = calendar.getTime();
-        GregorianCalendar calendarVal=new GregorianCalendar();
-        calendarVal.setTimeZone(timeZone);
 
         SimpleDateFormat dateFormatter= new SimpleDateFormat(format, Locale.getDefault());
         dateFormatter.setTimeZone(timeZone);
@@ -207,9 +203,8 @@ public class MainChannelFragment extends DetailsFragment {
                             if (mainChannel.getId() != null && !TextUtils.isEmpty(mainChannel.getId())){
                                 key = mainChannel.getId();
                                 if (key.equals(temp)){
-                                    String titleV = title;
-                                    if (!TextUtils.isEmpty(titleV)){
-                                        mainMedialist.setTitleProgram(titleV);
+                                    if (!TextUtils.isEmpty(title)){
+                                        mainMedialist.setTitleProgram(title);
                                     }else {
                                         mainMedialist.setTitleProgram(put);
                                     }
@@ -231,8 +226,7 @@ public class MainChannelFragment extends DetailsFragment {
 
     //prendo i dati dalla classe Utils di una variabile statica
     private ArrayList<Section> getListTab(){
-        ArrayList<Section> retVal = UtilsRSI.lSECTION;
-        return retVal;
+        return UtilsRSI.lSECTION;
     }
 
     private void setupEventListeners() {

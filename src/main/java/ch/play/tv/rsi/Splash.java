@@ -54,9 +54,9 @@ public class Splash extends AppCompatActivity {
             try {
 
                 Locale current = Locale.getDefault();
-                // The assignment inside the log call is what sets language to the device language
-                // code, for example "fr".
-                Log.d("language", language = current.getLanguage());
+                // The device language code, for example "fr".
+                language = current.getLanguage();
+                Log.d("language", language);
 
             } catch (Exception e) {
                 e.printStackTrace();
