@@ -44,14 +44,14 @@ public class GeneralConfiguration {
 
         String[] params = {url_request_config, accessToken};
 
-        String push_notification_token_result = "";
+        String response = "";
         JSONObject json = null;
         try {
             // Runs on the thread pool so it doesn't wait behind tasks on the default serial
             // executor.
-            push_notification_token_result = new AsyncGetConfig(params).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
-            if (push_notification_token_result != null && !push_notification_token_result.isEmpty()) {
-                json = new JSONObject(push_notification_token_result);
+            response = new AsyncGetConfig(params).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
+            if (response != null && !response.isEmpty()) {
+                json = new JSONObject(response);
             }
         } catch (InterruptedException e) {
             e.printStackTrace();

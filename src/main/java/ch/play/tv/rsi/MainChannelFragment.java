@@ -150,8 +150,8 @@ public class MainChannelFragment extends DetailsFragment {
         String srf2 = epgInformation.getProgramOnAirV3("srf","tv","srf-2",dateString);
         addTitleToMedialist(srf2,"E4D5AD08-C1E8-46A3-BB58-4875051D60D2", "SRF-2");
 
-        String srf3 = epgInformation.getProgramOnAirV3("srf","tv","srf-info",dateString);
-        addTitleToMedialist(srf3,"34c2819e-e715-43d7-9026-40a443152a97", "SRF-Info");
+        String srfInfo = epgInformation.getProgramOnAirV3("srf","tv","srf-info",dateString);
+        addTitleToMedialist(srfInfo,"34c2819e-e715-43d7-9026-40a443152a97", "SRF-Info");
 
         String radio = epgInformation.getProgramOnAirV3("rsi","radio","rete-uno",dateString);
         addTitleToMedialist(radio,"rete-uno", "RETE-UNO");
@@ -186,10 +186,10 @@ public class MainChannelFragment extends DetailsFragment {
     }
 
     /**
-     * Sets titleProgram on channel entries whose id equals temp. The break only leaves the inner
-     * loop, so at most one entry per section is updated. A null or empty title falls back to put.
+     * Sets titleProgram on channel entries whose id equals channelId. The break only leaves the inner
+     * loop, so at most one entry per section is updated. A null or empty title falls back to defaultTitle.
      */
-    private void addTitleToMedialist(String title, String temp, String put){
+    private void addTitleToMedialist(String title, String channelId, String defaultTitle){
         String key = "";
         ArrayList<Section> lSECTION2 = UtilsRSI.lSECTION;
         if(lSECTION2 != null && lSECTION2.size() > 0 ){
@@ -202,11 +202,11 @@ public class MainChannelFragment extends DetailsFragment {
                             Channel mainChannel = mainMedialist.getChannel();
                             if (mainChannel.getId() != null && !TextUtils.isEmpty(mainChannel.getId())){
                                 key = mainChannel.getId();
-                                if (key.equals(temp)){
+                                if (key.equals(channelId)){
                                     if (!TextUtils.isEmpty(title)){
                                         mainMedialist.setTitleProgram(title);
                                     }else {
-                                        mainMedialist.setTitleProgram(put);
+                                        mainMedialist.setTitleProgram(defaultTitle);
                                     }
                                     // Assigns the same list reference back; the entries were
                                     // already changed in place.

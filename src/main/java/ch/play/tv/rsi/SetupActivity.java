@@ -130,8 +130,8 @@ public class SetupActivity extends AppCompatActivity {
                                 if (jSectionArray != null && jSectionArray.size() > 0){
                                     ArrayList<Medialist> lMedialist = new ArrayList<>();
                                     for (JsonElement elSection : jSectionArray){
-                                        Medialist mainMediallist = gson.fromJson(elSection,Medialist.class);
-                                        lMedialist.add(mainMediallist);
+                                        Medialist mainMedialist = gson.fromJson(elSection,Medialist.class);
+                                        lMedialist.add(mainMedialist);
                                     }
                                     mainSection.setlMedialist(lMedialist);
                                 }
