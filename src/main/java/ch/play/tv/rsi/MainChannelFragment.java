@@ -186,8 +186,9 @@ public class MainChannelFragment extends DetailsFragment {
     }
 
     /**
-     * Sets titleProgram on channel entries whose id equals channelId. The break only leaves the inner
-     * loop, so at most one entry per section is updated. A null or empty title falls back to defaultTitle.
+     * Sets titleProgram on channel entries whose id equals channelId. The break only leaves the
+     * inner loop, so at most one entry per section is updated. A null or empty title falls back to
+     * defaultTitle.
      */
     private void addTitleToMedialist(String title, String channelId, String defaultTitle){
         String key = "";
